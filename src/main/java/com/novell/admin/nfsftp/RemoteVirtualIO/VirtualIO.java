@@ -21,9 +21,9 @@ public class VirtualIO implements NativeOperationCodes
 	RemoteFileAccess fileHandle = null;
 
 	/**
-	 * Static, so every instance shares the name passed to the most recent constructor call.
+	 * The server object that this instance sends its operations to.
 	 */
-	private static String serverObjectName=null;
+	private String serverObjectName=null;
 	private static final String virtualFileName = "_admin/jnfsftp.cmd";
 
 	private static final int CONTEXT_TYPE_MSS = 1;
