@@ -193,7 +193,7 @@ public class RemoteFileAccess
 			throw new RemoteFileAccessException(RemoteFileAccessException.FILE_HANDLE_NOT_INITIALIZED);
 		try
 		{
-			fileHandle.setPosition((int)position);
+			fileHandle.setPosition(position);
 		}
 		catch (IOException e)
 		{
@@ -372,7 +372,8 @@ public class RemoteFileAccess
 	} // end of write(byte [])
 
 	/**
-	 * Returns the position advance from offset, e.g. offset 100 ending at 164 gives 64.
+	 * Writes length bytes from the start of the buffer at file offset offset. Returns the position
+	 * advance from offset, e.g. offset 100 ending at 164 gives 64.
 	 */
 	public long write(byte [] streamBuffer, long offset, int length)
 		throws RemoteFileAccessException
@@ -381,7 +382,7 @@ public class RemoteFileAccess
 		try
 		{
 			fileHandle.setPosition(offset);
-			fileHandle.write(streamBuffer, (int)offset, length);
+			fileHandle.write(streamBuffer, 0, length);
 			writeEnd = fileHandle.getPosition();
 		}
 		catch (IOException e)
@@ -393,7 +394,8 @@ public class RemoteFileAccess
 
 	/**
 	 * The three checks run before the broker is used, and accessMode is stored only after login
-	 * and the directory lookup succeed.
+	 * and the directory lookup succeed. When either fails, the session is closed before the error
+	 * is thrown, as the caller gets no object to close.
 	 */
 	public void getFileHandle(String serverObject, String filePath, int mode)
 		throws RemoteFileAccessException
@@ -412,8 +414,8 @@ public class RemoteFileAccess
 		if (invalidOpenFlag(mode))
 			throw new RemoteFileAccessException(RemoteFileAccessException.INVALID_OPEN_FLAG);
 
-		// Needs at least one '/'. For example "_admin/jnfsftp.cmd" gives parent "_admin" and name
-		// "jnfsftp.cmd".
+		// invalidFilePath ensured at least one '/'. For example "_admin/jnfsftp.cmd" gives parent
+		// "_admin" and name "jnfsftp.cmd".
 		parentPath = filePath.substring(0, filePath.lastIndexOf(FILENAME_SEPARATOR));
 		fileName = filePath.substring(filePath.lastIndexOf(FILENAME_SEPARATOR) + 1, filePath.length());
 		try
@@ -428,7 +430,8 @@ public class RemoteFileAccess
 		}
 		context = userObjEntry.getName();
 		context = context.substring(1, context.lastIndexOf(OBJECTNAME_SEPARATOR));
-		// Takes the leading name component, e.g. "FS1.OU.O" gives "FS1"; the name needs a '.'.
+		// Takes the leading name component, e.g. "FS1.OU.O" gives "FS1"; invalidServerObject ensured
+		// a '.'.
 		serverName = serverObject.substring(0, serverObject.indexOf(OBJECTNAME_SEPARATOR));
 
 		// Index 0 is the user name and index 1 the password, which may be null.
@@ -439,8 +442,26 @@ public class RemoteFileAccess
 		// Login is attempted only on a server the namespace reports as up.
 		if (ns.isServerUp(serverObj))
 		{
-			authenticate(userName, userPwd, serverName);
-			parentDirPath = getServerFileContext(parentPath, serverName);
+			try
+			{
+				authenticate(userName, userPwd, serverName);
+				parentDirPath = getServerFileContext(parentPath, serverName);
+			}
+			catch (RemoteFileAccessException e)
+			{
+				if (currentSession != null)
+				{
+					try
+					{
+						currentSession.close();
+					}
+					catch (SessionException se)
+					{
+						// the login or lookup error is the one reported
+					}
+				}
+				throw e;
+			}
 			accessMode = mode;
 		}
 		else
@@ -537,9 +558,9 @@ public class RemoteFileAccess
 	}
 
 	/**
-	 * Allows letters, digits, space, tab, '-', '_' and '.' as separator. Any other character, a
-	 * leading '.' or a trailing '.' makes the name invalid. k holds the last separator index and
-	 * starts at 0.
+	 * Allows letters, digits, space, tab, '-', '_' and '.' as separator. Any other character, no
+	 * '.', a leading '.' or a trailing '.' makes the name invalid. k holds the last separator index
+	 * and starts at 0.
 	 */
 	private boolean invalidServerObject(String serverObject)
 	{
@@ -570,7 +591,7 @@ public class RemoteFileAccess
 				else
 					return true;
 			}
-			if (k == serverObject.length()-1)
+			if ((k == 0) || (k == serverObject.length()-1))
 				return true;
 		}
 		else
@@ -581,8 +602,8 @@ public class RemoteFileAccess
 	} // end of invalidServerObject(String)
 
 	/**
-	 * Same scheme with '/' as separator. Here '.' is an ordinary character, and space and tab are
-	 * not allowed.
+	 * Same scheme with '/' as separator, so a path needs a parent folder. Here '.' is an ordinary
+	 * character, and space and tab are not allowed.
 	 */
 	private boolean invalidFilePath(String filePath)
 	{
@@ -614,7 +635,7 @@ public class RemoteFileAccess
 				else
 					return true;
 			}
-			if (k == filePath.length()-1)
+			if ((k == 0) || (k == filePath.length()-1))
 				return true;
 		}
 		else

@@ -75,7 +75,8 @@ public class VirtualIO implements NativeOperationCodes
 	/**
 	 * Synchronized so calls on one instance cannot interleave on the shared command file. Each
 	 * call opens a new session and writes the template, the query and then the command, each at
-	 * position 0. It then reads the reply back from position 0.
+	 * position 0. It then reads the reply back from position 0. On a failure the file and session
+	 * are closed and the error is thrown, a failed open as INSUFFICIENT_RIGHTS.
 	 */
 	public synchronized String doOp(int opcode, String args)
 		throws RemoteFileAccessException
@@ -134,8 +135,20 @@ public class VirtualIO implements NativeOperationCodes
 		catch (RemoteFileAccessException e)
 		{
 			System.out.println("Exception : " + e + "\t Error Code : " + e.getErrorCode());
+			if (fileHandle != null)
+			{
+				try
+				{
+					fileHandle.close();
+				}
+				catch (RemoteFileAccessException ce)
+				{
+					// e is the error reported
+				}
+			}
 			if (e.getErrorCode() == RemoteFileAccessException.CAN_NOT_OPEN_FILE)
 				throw new RemoteFileAccessException(RemoteFileAccessException.INSUFFICIENT_RIGHTS);
+			throw e;
 		} // end of catch
 		if (status == null)
 			status = "";

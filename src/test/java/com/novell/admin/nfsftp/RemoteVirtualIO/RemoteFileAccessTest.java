@@ -65,15 +65,15 @@ public class RemoteFileAccessTest
 	{
 		RemoteFileAccess file = created("data/bytes.bin");
 		file.write("hello world".getBytes());
-		// Bytes 2 to 5 of the buffer go to the file at offset 2.
-		assertEquals(4, file.write("0123456789".getBytes(), 2, 4));
+		// The buffer goes from its start to the file at offset 6.
+		assertEquals(3, file.write("abc".getBytes(), 6, 3));
 		file.setPosition(0);
 		byte[] head = new byte[3];
 		file.read(head);
-		assertEquals("he2", new String(head));
+		assertEquals("hel", new String(head));
 		byte[] rest = new byte[5];
 		file.readFully(rest);
-		assertEquals("345wo", new String(rest));
+		assertEquals("lo ab", new String(rest));
 		byte[] all = new byte[64];
 		assertEquals(3, file.readFile(all));
 		assertEquals(-1, file.readFile(all));
@@ -115,9 +115,9 @@ public class RemoteFileAccessTest
 	{
 		assertCode(INVALID_CONTEXT, () -> new RemoteFileAccess((ManagementServiceSet)null, "FS1.ACME", "data/a", 1));
 		assertCode(INVALID_CONTEXT, () -> new RemoteFileAccess((TaskContext)null, "FS1.ACME", "data/a", 1));
-		for (String name : new String[] {null, ".FS1.ACME", "FS1.ACME.", "FS1/ACME"})
+		for (String name : new String[] {null, ".FS1.ACME", "FS1.ACME.", "FS1/ACME", "FS1"})
 			assertCode(INVALID_SERVER_OBJECT, () -> new RemoteFileAccess(admin, name, "data/a", 1));
-		for (String path : new String[] {null, "/data/a", "data/", "data/a b"})
+		for (String path : new String[] {null, "/data/a", "data/", "data/a b", "a"})
 			assertCode(INVALID_FILE_PATH, () -> new RemoteFileAccess(admin, "FS1.ACME", path, 1));
 		for (int mode : new int[] {0, 4})
 			assertCode(INVALID_OPEN_FLAG, () -> new RemoteFileAccess(admin, "FS1.ACME", "data/a", mode));

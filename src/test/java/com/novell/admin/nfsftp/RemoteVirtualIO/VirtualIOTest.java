@@ -45,7 +45,7 @@ public class VirtualIOTest
 	}
 
 	@Test
-	public void turnsFailuresIntoRightsErrorOrEmptyReply()
+	public void turnsAFailedOpenIntoRightsErrorAndThrowsOthers()
 		throws Exception
 	{
 		// FS3 has an _admin folder but no command file there, so the open fails.
@@ -54,7 +54,7 @@ public class VirtualIOTest
 		VirtualIO notInTree = new VirtualIO(new TaskContext("admin.ACME", "secret"), "FS9.ACME");
 		// Each instance keeps its own server object.
 		assertCode(RemoteFileAccessException.INSUFFICIENT_RIGHTS, () -> noCommandFile.doOp(NATIVE_GEN_LOAD_NLM, "XNFS"));
-		assertEquals("", wrongPassword.doOp(NATIVE_GEN_LOAD_NLM, "XNFS"));
-		assertEquals("", notInTree.doOp(NATIVE_GEN_LOAD_NLM, "XNFS"));
+		assertCode(RemoteFileAccessException.SESSION_NOT_AUTHENTICATED, () -> wrongPassword.doOp(NATIVE_GEN_LOAD_NLM, "XNFS"));
+		assertCode(RemoteFileAccessException.SERVER_OBJ_ENTRY_NOT_FOUND, () -> notInTree.doOp(NATIVE_GEN_LOAD_NLM, "XNFS"));
 	}
 }
