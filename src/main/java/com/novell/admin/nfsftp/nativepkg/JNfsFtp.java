@@ -402,8 +402,7 @@ public class JNfsFtp
  public String nativeGetConfigVolName()
  {
   byte[] retVal = getConfigVolName();
-  String ret = new String(retVal,0,retVal.length);
-  return ret;
+  return new String(retVal,0,retVal.length);
  }
 
  /**
@@ -420,8 +419,7 @@ public class JNfsFtp
    return null;
 
   byte[] retVal = convertPathToUnixNS(pathOld.getBytes());
-  String ret = new String(retVal,0,retVal.length);
-  return ret;
+  return new String(retVal,0,retVal.length);
  }
 
  /**
@@ -455,8 +453,7 @@ public class JNfsFtp
  public String nativeGetCmdLineShares()
  {
   byte[] retVal = getCmdLineShares();
-  String ret = new String(retVal,0,retVal.length);
-  return ret;
+  return new String(retVal,0,retVal.length);
  }
 
  /**
@@ -469,8 +466,7 @@ public class JNfsFtp
 
  public int nativeFtpClearIntruderList()
  {
-  int retVal = ftpClearIntruderList();
-  return retVal;
+  return ftpClearIntruderList();
  }
 
  /**
@@ -484,8 +480,7 @@ public class JNfsFtp
  public String nativeGetMountedNSSVolumes()
  {
   byte[] retVal = getMountedNSSVolumesList();
-  String ret = new String(retVal,0,retVal.length);
-  return ret;
+  return new String(retVal,0,retVal.length);
  }
 
  /**
@@ -498,8 +493,7 @@ public class JNfsFtp
 
  public int nativeFtpGetInstanceCount()
  {
-  int retVal = ftpGetInstanceCount();
-  return retVal;
+  return ftpGetInstanceCount();
  }
 
  /**
@@ -513,8 +507,7 @@ public class JNfsFtp
  public String nativeFtpGetInstanceCFGFiles()
  {
   byte[] retVal = ftpGetInstanceCFGFiles();
-  String ret = new String(retVal,0,retVal.length);
-  return ret;
+  return new String(retVal,0,retVal.length);
  }
 
  /**
@@ -531,8 +524,7 @@ public class JNfsFtp
    return "error";
 
   byte[] retVal = gwyGetRemoteExpList(parms.getBytes());
-  String ret = new String(retVal,0,retVal.length);
-  return ret;
+  return new String(retVal,0,retVal.length);
  }
 
  /**
@@ -546,8 +538,7 @@ public class JNfsFtp
  public String nativeGwyGetAllGatewayParams()
  {
   byte[] retVal = gwyGetAllGatewayParams();
-  String ret = new String(retVal);
-  return ret;
+  return new String(retVal);
  }
 
  /**
@@ -560,9 +551,7 @@ public class JNfsFtp
 
  public int nativeGwySetGatewayParams(String parms)
  {
-  byte[] gatewayParms = parms.getBytes();
-  int retVal = gwySetGatewayParams(gatewayParms);
-  return retVal;
+  return gwySetGatewayParams(parms.getBytes());
  }
 
  /**
@@ -574,9 +563,7 @@ public class JNfsFtp
   */	
  public int nativeGwySetVolumeParams(String parms)
  {
-  byte[] volumeParms = parms.getBytes();
-  int retVal = gwySetVolumeParams(volumeParms);
-  return retVal;
+  return gwySetVolumeParams(parms.getBytes());
  }
 
  /**
@@ -593,9 +580,9 @@ public class JNfsFtp
   byte[] buf = new byte[358];
   int retVal = nisGetNISBindings(buf);
   if(retVal != 0)
-   ret = new StringBuffer().append("ERROR ").append(retVal).toString();
+   ret = "ERROR " + retVal;
   else
-   ret = new StringBuffer().append("SUCCESS ").append(new String(buf)).toString();
+   ret = "SUCCESS " + new String(buf);
   return ret;
  }
 
@@ -616,19 +603,19 @@ public class JNfsFtp
   {
    return FIRST_ARG_GARBAGE;
   }
-  String str1 = st.nextToken();
-  String str2 = null;
+  String uname = st.nextToken();
+  String password = null;
   if(!st.hasMoreTokens())
   {
    return SECOND_ARG_GARBAGE;
   }
   else
   {
-   str2 = st.nextToken();
+   password = st.nextToken();
   }
   if(st.hasMoreTokens())
    return THIRD_ARG_GARBAGE;
-  return nisSetPasswd(str1.getBytes(), str2.getBytes());
+  return nisSetPasswd(uname.getBytes(), password.getBytes());
  }
 
 
@@ -656,25 +643,25 @@ public class JNfsFtp
 
   //Parse the input string
   StringTokenizer st = new StringTokenizer(parms, "\n");
-  String str1 = null;
-  String str2 = null;
-  String str3 = null;
+  String uname = null;
+  String oldPasswd = null;
+  String newPasswd = null;
   if(!st.hasMoreTokens())
   {
-   return new StringBuffer().append(FIRST_ARG_GARBAGE).append(";").toString();
+   return FIRST_ARG_GARBAGE + ";";
   }
-  str1 = st.nextToken();
+  uname = st.nextToken();
   if(st.hasMoreTokens())
   {
-   str2 = st.nextToken();
+   oldPasswd = st.nextToken();
    if(!st.hasMoreTokens())
    {
     //Assume the new password to be empty
-    str3 = "";
+    newPasswd = "";
    }
    else
    {
-    str3 = st.nextToken();
+    newPasswd = st.nextToken();
    }
   }
 
@@ -683,18 +670,18 @@ public class JNfsFtp
   int MAX_NIS_DOMAINS = 256; 
   //Allocate enough memory (256 domains, 256 bytes each)
   byte[] buf = new byte[MAX_NIS_DOMAINS * 256];
-  int retVal =  nisSetPasswdForAllDomains(str1.getBytes(), str2 != null ? str2.getBytes():null, 
-                                          str3 != null?str3.getBytes():null, buf);
-  String ret = new StringBuffer().append(retVal).append(";").toString();
+  int retVal =  nisSetPasswdForAllDomains(uname.getBytes(), oldPasswd != null ? oldPasswd.getBytes():null, 
+                                          newPasswd != null?newPasswd.getBytes():null, buf);
+  String ret = retVal + ";";
   try
   {	
 
-   ret = new StringBuffer().append(ret).append(new String(buf, "UTF8")).toString();   
+   ret = ret + new String(buf, "UTF8");
   }
   catch(UnsupportedEncodingException ex)
   {
    System.out.println("Unsupported encoding Exception occured while trying to form the passwd update status list");
-   ret = new StringBuffer().append(ret).append(new String(buf)).toString();   
+   ret = ret + new String(buf);
 
   }
   return ret;
@@ -713,8 +700,7 @@ public class JNfsFtp
  public String nativeFtpGetTimeStamp()
  {
   byte[] retVal = ftpGetTimeStamp();
-  String ret = new String(retVal,0,retVal.length);
-  return ret;
+  return new String(retVal,0,retVal.length);
  }
 
 } // End of class
