@@ -244,8 +244,6 @@ public class RemoteFileAccess
 	public String readUTF()
 		throws RemoteFileAccessException
 	{
-		String line = null;
-
 		if (fileHandle == null)
 			throw new RemoteFileAccessException(RemoteFileAccessException.FILE_HANDLE_NOT_INITIALIZED);
 		try
@@ -477,7 +475,6 @@ public class RemoteFileAccess
 	private void authenticate(String userName, String userPwd, String server)
 		throws RemoteFileAccessException
 	{
-		SessionEnv sessionEnv = null;
 		Identity identity = null;
 
 		try
@@ -528,8 +525,8 @@ public class RemoteFileAccess
 		String serverPath = null;
 
 		// E.g. parent "_admin" gives "FileSystem/_admin".
-		serverPath = new StringBuffer().append("FileSystem/").append(nameInContext).toString();
-		env = new java.util.Hashtable();
+		serverPath = "FileSystem/" + nameInContext;
+		env = new Hashtable();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.novell.service.server.ServerInitialContextFactory");
 		env.put(Context.PROVIDER_URL, server);
 		// Hands over the manager from authenticate so the lookups run on the logged-in session.
@@ -564,7 +561,7 @@ public class RemoteFileAccess
 	 */
 	private boolean invalidServerObject(String serverObject)
 	{
-		int i, j, k = 0, count = 0;
+		int i, j, k = 0;
 		if (serverObject != null)
 		{
 			for (i = 0; i < (serverObject.length()); i++)
@@ -607,7 +604,7 @@ public class RemoteFileAccess
 	 */
 	private boolean invalidFilePath(String filePath)
 	{
-		int i, j, k = 0, count = 0;
+		int i, j, k = 0;
 		if (filePath != null)
 		{
 			for (i = 0; i < (filePath.length()); i++)
